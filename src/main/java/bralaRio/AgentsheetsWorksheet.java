@@ -307,6 +307,9 @@ public class AgentsheetsWorksheet extends Agentsheet implements Runnable {
 			case 7:
 				theAgent.eraseRange(row,column,oldRow, oldColumn);
 				break;
+			case 8:
+				theAgent.fill(null, container._getColor(), row, column, false, 0);
+				break;
 			case 9:
 				theAgent.broadcast(row, column);
 				break;

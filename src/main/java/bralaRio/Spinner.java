@@ -87,7 +87,7 @@ final class Spinner extends CustomPanel implements ActionListener, KeyListener {
 		_currentValue = newVal;
 		_valueField.setText( Utils.formatNum( newVal ) );
 		// The caret can only be placed once the field has a peer.
-		if ( _valueField.getPeer() != null ) {
+		if ( _valueField.isDisplayable() ) {
 			_valueField.setCaretPosition( _valueField.getText().length() );
 		}
 	}
