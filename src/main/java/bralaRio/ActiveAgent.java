@@ -1,6 +1,8 @@
 package bralaRio;
 
+import java.applet.AudioClip;
 import java.awt.Color;
+import java.awt.Point;
 import java.io.IOException;
 import java.io.Writer;
 
@@ -59,6 +61,55 @@ public class ActiveAgent extends Agent {
 
 	public long getCurrentSimTick() {
 		return ((AgentsheetsWorksheet) theSheet).getSimTimeStamp();
+	}
+
+	/**
+	 * Adds the words to the hear-say, shows them in the message box, speaks them through the
+	 * simulation context when there is one, and draws the speech circles.
+	 */
+	public void say(String words) {
+		AgentsheetsWorksheet worksheet = (AgentsheetsWorksheet) theSheet;
+		hearSay.addElement(new AgentsWords(words, new Point(row, column), getCurrentSimTick(), this));
+		worksheet.printMessage(words);
+		SimContext context = worksheet.getSimContext();
+		if (context != null) {
+			context.textToSpeech(words);
+		}
+		setSpeaking(true);
+		worksheet.agentSpeech(new Point(row, column), words.length(), this);
+	}
+
+	/** True when another agent of this simulation said these words, ignoring case, in this cycle or the one before. */
+	public boolean hear(String words) {
+		synchronized (hearSay) {
+			for (int i = 0; i < hearSay.size(); i++) {
+				AgentsWords said = (AgentsWords) hearSay.elementAt(i);
+				Agent speaker = said.getSpeaker();
+				if (speaker != this && speaker.theSheet.container == theSheet.container && said.getWords().equalsIgnoreCase(words)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** True while a press of that key (a KeyMonitor code) is new to this agent. */
+	public boolean key(int keyCode) {
+		return ((AgentsheetsWorksheet) theSheet).checkKey(keyCode, this);
+	}
+
+	public boolean speech_recognized(String phrase) {
+		return ((AgentsheetsWorksheet) theSheet).checkSpeechRecognized(phrase);
+	}
+
+	/** Plays a clip of the simulation's resources; nothing when there is no such clip. */
+	public void play_sound(String name) {
+		AgentsheetsSubstrate simulation = theSheet.getContainer();
+		SimContext context = simulation.getSimContext();
+		AudioClip clip = context != null ? context.loadAudioClip(name) : ResLoader.loadAudioClip(name, simulation);
+		if (clip != null) {
+			clip.play();
+		}
 	}
 
 	/** Adds active, direction, color and the attributes, in the order xmlLoader reads them. */

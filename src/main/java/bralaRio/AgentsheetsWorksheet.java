@@ -591,17 +591,17 @@ public class AgentsheetsWorksheet extends Agentsheet implements Runnable {
 					continue;
 				}
                 
+				flagChecker = simulationFlag;
+
 			//initialize all agents in the first cycle of a simulation
 				if (!ranSimulation) {
-					// flagChecker still holds the previous pass's flag here, so agents initialize
-					// on the first pass after RUN. A single STEP never initializes them.
+					// Agents initialize on the first pass after RUN. A single STEP never
+					// initializes them.
 					if (flagChecker == RUN) {
                             initializeAgents();
 						ranSimulation = true;
 					}
 				}
-
-				flagChecker = simulationFlag;
 
 			//if more than twice as many slots as elements, shuffle
 				if (activeAgentQueue.lastElement() > (activeAgentQueue.elementCount() * 2)) {

@@ -1,0 +1,174 @@
+package bralaRio;
+
+import static bralaRio.Example.*;
+import static org.junit.Assert.*;
+
+import java.applet.AudioClip;
+import java.awt.event.KeyEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The simulation thread's run of the agents, and the primitives agents reach it with. */
+public class WorksheetTest {
+
+	static final List<Object> calls = Collections.synchronizedList(new ArrayList<>());
+
+	public static class Recorder extends ActiveAgent {
+		public void initialize() {
+			calls.add("initialize");
+		}
+
+		public void tasks() {
+			calls.add("tasks");
+		}
+
+		public void cleanUp() {
+			calls.add("cleanUp");
+		}
+	}
+
+	public static class Talker extends ActiveAgent {
+		public void tasks() {
+			if (calls.isEmpty()) {
+				say("Hello");
+			}
+			calls.add(hear("HELLO"));
+		}
+	}
+
+	public static class Listener extends ActiveAgent {
+		public void tasks() {
+			calls.add(hear("hello"));
+			calls.add(speech_recognized("go"));
+		}
+	}
+
+	public static class Player extends ActiveAgent {
+		public void tasks() {
+			play_sound("beep.wav");
+			play_sound("missing.wav");
+		}
+	}
+
+	/** Records what the simulation asks of its context; clips only record that they were played. */
+	static class Context implements SimContext, AudioClip {
+		public Class loadClass(String name) throws ClassNotFoundException {
+			return Class.forName(name);
+		}
+
+		public AudioClip loadAudioClip(String name) {
+			calls.add("load " + name);
+			return name.equals("beep.wav") ? this : null;
+		}
+
+		public void showErrorMessage(String message) {
+		}
+
+		public void showInfoMessage(String message) {
+		}
+
+		public String getApplicationName() {
+			return "test";
+		}
+
+		public void textToSpeech(String text) {
+			calls.add("speak " + text);
+		}
+
+		public void addPhraseForSpeechRecognition(String phrase) {
+		}
+
+		public void stopAllSounds() {
+			calls.add("stop sounds");
+		}
+
+		public void play() {
+			calls.add("play");
+		}
+
+		public void loop() {
+		}
+
+		public void stop() {
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		reset();
+		calls.clear();
+	}
+
+	@Test
+	public void runInitializesOnceBeforeTheFirstTasksAndStepNever() throws Exception {
+		sim.clearSimulation();
+		add(Recorder.class.getName(), 0, 0);
+		step();
+		assertEquals(Arrays.asList("tasks"), calls);
+		calls.clear();
+		sim.startSimulation();
+		waitFor(() -> calls.size() > 3);
+		stop();
+		assertEquals(Arrays.asList("initialize", "tasks", "tasks"), calls.subList(0, 3));
+		assertEquals(1, Collections.frequency(calls, "initialize"));
+		assertEquals("cleanUp", calls.get(calls.size() - 1));
+	}
+
+	@Test
+	public void wordsAreHeardByOthersOfTheSimulationInThisCycleAndTheNext() throws Exception {
+		sim.clearSimulation();
+		add(Talker.class.getName(), 0, 0);
+		add(Listener.class.getName(), 0, 1);
+		sim.setSimContext(new Context());
+		step();
+		assertEquals(Arrays.asList("speak Hello", false, true, false), calls);
+		assertEquals("Hello", message());
+		ActiveAgent stranger = new ActiveAgent();
+		stranger.initializeAgent(0, 0, new AgentsheetsWorksheet(1, 1, 32, 32, new AgentsheetsSubstrate()));
+		assertFalse(stranger.hear("hello"));
+		step();
+		step();
+		assertEquals(Arrays.asList(false, true, false, false, false, false), calls.subList(4, 10));
+	}
+
+	@Test
+	public void aKeyPressIsSeenOnceByEachAgent() throws Exception {
+		worksheet.dispatchEvent(new KeyEvent(worksheet, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_SPACE, ' '));
+		step();
+		assertEquals("ant", at(1, 0).getClass().getName());
+		assertEquals("ant", at(3, 0).getClass().getName());
+		assertEquals("ant", at(6, 0).getClass().getName());
+		step();
+		assertEquals("ant", at(1, 1).getClass().getName());
+	}
+
+	@Test
+	public void aRecognizedPhraseStepsTheStoppedSimulationOnce() throws Exception {
+		sim.clearSimulation();
+		add(Listener.class.getName(), 0, 0);
+		long before = worksheet.getSimTimeStamp();
+		worksheet.setSpeechRecognized("GO");
+		waitFor(() -> worksheet.getSimTimeStamp() > before && sim.simulationThread.getState() == Thread.State.WAITING);
+		step();
+		assertEquals(Arrays.asList(false, true, false, false), calls);
+	}
+
+	@Test
+	public void soundsPlayThroughTheContextAndStopWithTheSimulation() throws Exception {
+		sim.clearSimulation();
+		add(Player.class.getName(), 0, 0);
+		step();
+		assertTrue(ResLoader.getAudioClips().hasMoreElements());
+		sim.setSimContext(new Context());
+		sim.startSimulation();
+		waitFor(() -> calls.contains("play"));
+		stop();
+		assertEquals(Arrays.asList("load beep.wav", "play", "load missing.wav"), calls.subList(0, 3));
+		assertTrue(calls.contains("stop sounds"));
+	}
+}
