@@ -13,6 +13,8 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
+import bralaRio.plot.PlotWindow;
+
 /** The simulation thread's run of the agents, and the primitives agents reach it with. */
 public class WorksheetTest {
 
@@ -117,6 +119,16 @@ public class WorksheetTest {
 		assertEquals(Arrays.asList("initialize", "tasks", "tasks"), calls.subList(0, 3));
 		assertEquals(1, Collections.frequency(calls, "initialize"));
 		assertEquals("cleanUp", calls.get(calls.size() - 1));
+	}
+
+	@Test
+	public void runGoesOnWhileANewPlotWindowDrawsEachCycle() throws Exception {
+		PlotWindow.closeAllWindows();
+		long before = worksheet.getSimTimeStamp();
+		sim.startSimulation();
+		waitFor(() -> worksheet.getSimTimeStamp() > before + 5);
+		assertTrue(sim.isRunning());
+		stop();
 	}
 
 	@Test

@@ -475,7 +475,7 @@ public class PlotWindow extends Frame
 	 */
 	volatile int _deltaTime;
     
-	private VLabel[] _verticalLabels;
+	private VLabel[] _verticalLabels = new VLabel[0];
     
 	public Canvas() {
 	    setBackground (Color.white);
