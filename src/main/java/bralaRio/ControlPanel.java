@@ -321,6 +321,10 @@ class ControlPanel extends CustomPanel
 */
 	public void controlClicked(int id)
 	{
+		// in case an error message is still wandering around; cleared before the action, so what
+		// the action writes (an agent's words, an error) stays
+		clearMessage();
+
 		// Each action runs only while its button is still lit, so a press dragged off the control
 		// (unlit by controlLeft) does nothing.
 		switch (id)
@@ -394,9 +398,6 @@ class ControlPanel extends CustomPanel
 				break;
 			}
 		}
-
-		// in case an error message is still wandering around
-		clearMessage();
 	}
 
 /** Called if a clear action is successfully finished.

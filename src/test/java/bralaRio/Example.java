@@ -5,9 +5,12 @@ import java.awt.Component;
 import java.awt.TextField;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -52,17 +55,27 @@ final class Example {
 		}
 	}
 
+	/**
+	 * True while the simulation thread waits in the worksheet's threadSleepIfRequested; state and
+	 * stack come from one snapshot of the thread.
+	 */
+	static boolean parked() {
+		ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(sim.simulationThread.getId(), Integer.MAX_VALUE);
+		return info.getThreadState() == Thread.State.WAITING
+				&& Arrays.stream(info.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("threadSleepIfRequested"));
+	}
+
 	/** Presses Stop and waits until the simulation thread has parked. */
 	static void stop() throws InterruptedException {
 		sim.stopSimulation();
-		waitFor(() -> sim.simulationThread.getState() == Thread.State.WAITING);
+		waitFor(Example::parked);
 	}
 
 	/** Presses Step and waits until the cycle is over. */
 	static void step() throws InterruptedException {
 		long before = worksheet.getSimTimeStamp();
 		sim.stepSimulation();
-		waitFor(() -> worksheet.getSimTimeStamp() > before && sim.simulationThread.getState() == Thread.State.WAITING);
+		waitFor(() -> worksheet.getSimTimeStamp() > before && parked());
 	}
 
 	static Agent at(int row, int column) {

@@ -4,6 +4,9 @@ import static bralaRio.Example.*;
 import static org.junit.Assert.*;
 
 import java.applet.AudioClip;
+import java.awt.Component;
+import java.awt.EventQueue;
+import java.awt.Frame;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,13 +124,33 @@ public class WorksheetTest {
 		assertEquals("cleanUp", calls.get(calls.size() - 1));
 	}
 
+	static PlotWindow plotWindow() {
+		for (Frame frame : Frame.getFrames()) {
+			if (frame instanceof PlotWindow && frame.isShowing()) {
+				return (PlotWindow) frame;
+			}
+		}
+		return null;
+	}
+
+	/** Short cycles (an empty worksheet) draw the plot while the window opens and is resized. */
 	@Test
-	public void runGoesOnWhileANewPlotWindowDrawsEachCycle() throws Exception {
+	public void runGoesOnWhileThePlotWindowOpensAndIsResized() throws Exception {
 		PlotWindow.closeAllWindows();
-		long before = worksheet.getSimTimeStamp();
+		sim.clearSimulation();
 		sim.startSimulation();
-		waitFor(() -> worksheet.getSimTimeStamp() > before + 5);
-		assertTrue(sim.isRunning());
+		waitFor(() -> plotWindow() != null);
+		PlotWindow window = plotWindow();
+		Component canvas = window.getComponent(0);
+		for (int i = 0; i < 40 && sim.isRunning(); i++) {
+			int width = canvas.getWidth();
+			window.setSize(510 - i % 2 * 60, 200);
+			waitFor(() -> canvas.getWidth() != width);
+			EventQueue.invokeAndWait(() -> {});
+		}
+		long before = worksheet.getSimTimeStamp();
+		waitFor(() -> worksheet.getSimTimeStamp() > before + 5 || !sim.isRunning());
+		assertTrue(message(), sim.isRunning());
 		stop();
 	}
 
@@ -165,7 +188,7 @@ public class WorksheetTest {
 		add(Listener.class.getName(), 0, 0);
 		long before = worksheet.getSimTimeStamp();
 		worksheet.setSpeechRecognized("GO");
-		waitFor(() -> worksheet.getSimTimeStamp() > before && sim.simulationThread.getState() == Thread.State.WAITING);
+		waitFor(() -> worksheet.getSimTimeStamp() > before && parked());
 		step();
 		assertEquals(Arrays.asList(false, true, false, false), calls);
 	}

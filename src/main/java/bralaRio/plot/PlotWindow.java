@@ -616,10 +616,12 @@ public class PlotWindow extends Frame
 	    // One label per _VERTICAL_TICK_SPACING pixels of height; the default 100-pixel height asks
 	    // for 6 steps.
 	    double[] intervals = getSegmentInterval (_minValue, _maxValue, steps);
-	    _verticalLabels = new VLabel[intervals.length];
+	    // Filled before it is assigned: the simulation thread draws the labels while this runs.
+	    VLabel[] labels = new VLabel[intervals.length];
 	    for (int i=0; i < intervals.length; i++) {
-	        _verticalLabels[i] = new VLabel (intervals[i]);
+	        labels[i] = new VLabel (intervals[i]);
 	    }
+	    _verticalLabels = labels;
 	}
 	private void drawContents() {
 	    Graphics g = getGraphics();
