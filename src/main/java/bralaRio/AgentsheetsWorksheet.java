@@ -396,6 +396,7 @@ public class AgentsheetsWorksheet extends Agentsheet implements Runnable {
 		resetAgents();
 		container.controls.endReset();
 		simulationFlag = STOP;
+		simTimeStamp = 0;
 	}
 
 
@@ -404,6 +405,7 @@ public class AgentsheetsWorksheet extends Agentsheet implements Runnable {
 		redrawInvalidRegion();
 		container.controls.endClear();
 		simulationFlag = STOP;
+		simTimeStamp = 0;
 	}
 	
 
@@ -645,10 +647,8 @@ public class AgentsheetsWorksheet extends Agentsheet implements Runnable {
 						redrawInvalidRegion();
 						if (flagChecker == STOPWITHRESET) {
 							stopWithReset();
-							simTimeStamp = 0;
 						} else if (flagChecker == STOPWITHCLEAR) {
 							stopWithClear();
-							simTimeStamp = 0;
 						}
 
 						if (flagChecker == STOP && getTheThread() != null && Thread.currentThread() != getTheThread()) {
@@ -669,6 +669,8 @@ public class AgentsheetsWorksheet extends Agentsheet implements Runnable {
 				printError(errorString);
 				stopForNow = true;
 				simulationFlag = STOP;
+				// The run is over: the next Run initializes the agents again.
+				ranSimulation = false;
 				flagChecker = simulationFlag;
 				SimContext context = getSimContext();
 				if (context != null) context.showErrorMessage(errorString);

@@ -37,6 +37,19 @@ public class WorksheetTest {
 		}
 	}
 
+	/** Throws in its first tasks(). */
+	public static class Thrower extends Recorder {
+		boolean thrown;
+
+		public void tasks() {
+			super.tasks();
+			if (!thrown) {
+				thrown = true;
+				throw new IllegalStateException("once");
+			}
+		}
+	}
+
 	public static class Talker extends ActiveAgent {
 		public void tasks() {
 			if (calls.isEmpty()) {
@@ -122,6 +135,32 @@ public class WorksheetTest {
 		assertEquals(Arrays.asList("initialize", "tasks", "tasks"), calls.subList(0, 3));
 		assertEquals(1, Collections.frequency(calls, "initialize"));
 		assertEquals("cleanUp", calls.get(calls.size() - 1));
+	}
+
+	@Test
+	public void aRunAfterAnErrorInitializesAgain() throws Exception {
+		sim.clearSimulation();
+		add(Thrower.class.getName(), 0, 0);
+		sim.startSimulation();
+		waitFor(() -> message().equals("java.lang.IllegalStateException: once"));
+		stop();
+		calls.clear();
+		sim.startSimulation();
+		waitFor(() -> calls.size() > 2);
+		stop();
+		assertEquals(Arrays.asList("initialize", "tasks", "tasks"), calls.subList(0, 3));
+	}
+
+	@Test
+	public void resetAndClearWhileStoppedStartTheCountAgain() throws Exception {
+		step();
+		step();
+		sim.resetSimulation();
+		step();
+		assertEquals(1, worksheet.getSimTimeStamp());
+		step();
+		sim.clearSimulation();
+		assertEquals(0, worksheet.getSimTimeStamp());
 	}
 
 	static PlotWindow plotWindow() {
