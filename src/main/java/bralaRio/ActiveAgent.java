@@ -112,8 +112,15 @@ public class ActiveAgent extends Agent {
 		}
 	}
 
-	/** Adds active, direction, color and the attributes, in the order xmlLoader reads them. */
+	/**
+	 * Adds active, direction, color and the attributes, in the order xmlLoader reads them. In the
+	 * gallery only the short form, which loadGalleryAgent reads.
+	 */
 	public void saveAsXML(Writer w) throws IOException {
+		if (theSheet instanceof AgentsheetsGallery) {
+			super.saveAsXML(w);
+			return;
+		}
 		w.write("<agent name=\"" + NameUtils.decode(getClass().getName()) + "\" x=\"" + column + "\" y=\"" + row + "\"");
 		if (getCurrentDepiction() >= 0) {
 			w.write(" depiction=\"" + depictionNames[getCurrentDepiction()] + "\"");

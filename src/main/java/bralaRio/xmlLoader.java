@@ -54,6 +54,8 @@ public final class xmlLoader {
 		    	WWWUtilities.findStringInStream("=", pbIns);
 				String backgroundImageName = WWWUtilities.readString(pbIns);
 				agentSheets._getWorksheet().loadBackground(backgroundImageName);
+			} else {
+				agentSheets._getWorksheet().removeBackground();
 			}
 		
 	        // Read all the agents on the Worksheet:
@@ -217,9 +219,13 @@ public final class xmlLoader {
 			nextToken = WWWUtilities.beginTag(pbIns); //<properties
 				
 			nextToken = WWWUtilities.beginTag(pbIns); //<property
-			// loadProperty reads the following tag into nextToken. That is how this loop advances.
+			// loadProperty reads the following tag into nextToken. That is how this loop advances;
+			// a property that fails to load ends it.
 			while(nextToken.equalsIgnoreCase("property")){
-				loadProperty(agentSheets, pbIns);
+				if (!loadProperty(agentSheets, pbIns)) {
+					pbIns.close();
+					return false;
+				}
 			}
 			pbIns.close();
 		} 

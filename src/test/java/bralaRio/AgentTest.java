@@ -247,6 +247,8 @@ public class AgentTest {
 		assertEquals(6, worksheet.agentList.size());
 
 		AgentsheetsGallery gallery = sim._getGallery();
+		// A gallery agent's attributes stay out of the gallery, which keeps name, place and depiction.
+		((ActiveAgent) gallery.getAgentAt(0, 0)).set("speed", 1f);
 		StringWriter galleryXml = new StringWriter();
 		xmlLoader.saveGallery(sim, galleryXml);
 		gallery.clearSheet();
@@ -256,6 +258,27 @@ public class AgentTest {
 		xmlLoader.saveGallery(sim, galleryAgain);
 		assertEquals(galleryXml.toString(), galleryAgain.toString());
 		assertEquals("rock", gallery.getAgentAt(0, 1).getClass().getName());
+	}
+
+	@Test
+	public void aWorksheetWithoutBackgroundDropsTheOneBefore() throws Exception {
+		sim.setCurrentWorksheet("garden.xml");
+		sim.resetSimulation();
+		assertEquals("garden.gif", worksheet.getBackgroundImageName());
+		sim.setCurrentWorksheet("ants.xml");
+		sim.resetSimulation();
+		assertFalse(worksheet.hasBackground());
+	}
+
+	@Test(timeout = 10000)
+	public void aMalformedPropertySheetFailsWithMessage19() throws Exception {
+		sim.XMLPropertysheet = "malformed-properties.xml";
+		try {
+			sim.resetSimulation();
+		} finally {
+			sim.XMLPropertysheet = "properties.xml";
+		}
+		assertEquals(rsc.str("19", new Object[] { "malformed-properties.xml" }), message());
 	}
 
 	@Test
