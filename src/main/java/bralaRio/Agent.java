@@ -327,7 +327,9 @@ public class Agent {
 	/**
 	 * Paint bucket flood fill. A null newColor is the palette's colour, a null oldColor this agent's
 	 * own. Spreads to neighbours of this class in oldColor not yet in newColor, and to empty cells,
-	 * which go on only when the fill came from an empty cell (see BackgroundAgent.fill).
+	 * which take an agent of the gallery's class only when the fill came from an empty cell (see
+	 * BackgroundAgent.fill). The filled agents wait in a list for their neighbours, so a large
+	 * region nests no call per cell.
 	 */
 	public void fill(Color oldColor, Color newColor, int row, int column, boolean fromBackgroundAgent, int numCalled) {
 		if (newColor == null) {
@@ -339,20 +341,37 @@ public class Agent {
 		if (oldColor == null) {
 			oldColor = currentColor;
 		}
-		currentColor = newColor;
-		changedColor = true;
-		paintAppearance(true, row, column);
-		// Odd indexes of DIRECTIONS are the four neighbours.
-		for (int i = 1; i < Agentsheet.DIRECTIONS.length; i += 2) {
-			int r = row + Agentsheet.DIRECTIONS[i].x, c = column + Agentsheet.DIRECTIONS[i].y;
-			if (!theSheet.legalLocation(r, c)) {
-				continue;
-			}
-			Agent neighbour = theSheet.getAgentAt(r, c);
-			if (neighbour instanceof BackgroundAgent
-					|| (neighbour.getClass() == getClass() && oldColor.equals(neighbour.currentColor) && !newColor.equals(neighbour.currentColor))) {
-				neighbour.fill(oldColor, newColor, r, c, fromBackgroundAgent, numCalled + 1);
+		Vector filled = new Vector();
+		takeColor(newColor, filled);
+		for (int k = 0; k < filled.size(); k++) {
+			Agent agent = (Agent) filled.elementAt(k);
+			// Odd indexes of DIRECTIONS are the four neighbours.
+			for (int i = 1; i < Agentsheet.DIRECTIONS.length; i += 2) {
+				int r = agent.row + Agentsheet.DIRECTIONS[i].x, c = agent.column + Agentsheet.DIRECTIONS[i].y;
+				if (!theSheet.legalLocation(r, c)) {
+					continue;
+				}
+				Agent neighbour = theSheet.getAgentAt(r, c);
+				if (neighbour instanceof BackgroundAgent) {
+					if (fromBackgroundAgent) {
+						// As BackgroundAgent.fill: a new agent of the gallery's class takes the fill.
+						create(r, c);
+						neighbour = theSheet.getAgentAt(r, c);
+						if (!(neighbour instanceof BackgroundAgent)) {
+							neighbour.takeColor(newColor, filled);
+						}
+					}
+				} else if (neighbour.getClass() == agent.getClass() && oldColor.equals(neighbour.currentColor) && !newColor.equals(neighbour.currentColor)) {
+					neighbour.takeColor(newColor, filled);
+				}
 			}
 		}
+	}
+
+	private void takeColor(Color color, Vector filled) {
+		currentColor = color;
+		changedColor = true;
+		paintAppearance(true, row, column);
+		filled.addElement(this);
 	}
 }

@@ -469,6 +469,8 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 			hiddenGraphics = hiddenImage.getGraphics();
 			hiddenWidth = getBounds().width;
 			hiddenHeight = getBounds().height;
+			// Agents loaded before the first paint get their colourised images here, not in update.
+			Agent.makeColorizedImages(this);
 			invalidateAll();
 		}
 		// A resize discards the old image, so the new one must be fully redrawn.

@@ -37,10 +37,14 @@ public class AgentTest {
 	}
 
 	@Test
-	public void depictionsAreFoundByNameAndDrawnColourised() {
+	public void depictionsAreFoundByNameAndDrawnColourisedFromTheFirstPaint() {
 		assertEquals(0, Agent.getDepictionIndex("ANT"));
 		assertEquals(1, Agent.getDepictionIndex("rock"));
 		assertEquals(-1, Agent.getDepictionIndex("beetle"));
+		// As at start: the worksheet is loaded before its first paint.
+		Agent.depictions.clear();
+		worksheet.hiddenImage = null;
+		worksheet.paint(worksheet.getGraphics());
 		assertEquals(0x402010, pixel(1, 1));
 		// The red ant: its depiction plus red, clamped.
 		assertEquals(0xFF2010, pixel(3, 4));
@@ -227,6 +231,21 @@ public class AgentTest {
 		assertEquals(Color.red, at(0, 0).getColor());
 		assertEquals(Color.red, at(0, 1).getColor());
 		assertEquals("ant", at(0, 1).getClass().getName());
+	}
+
+	@Test
+	public void bucketOnAnEmptyCellFillsALargeWorksheet() {
+		mouse(sim.palette, java.awt.event.MouseEvent.MOUSE_PRESSED, 2, 0, 1);
+		AgentsheetsWorksheet large = new AgentsheetsWorksheet(60, 60, 8, 8, sim);
+		sim.worksheet = large;
+		try {
+			large.sendTrigger(new Trigger(0, 0, false, -1, -1, Trigger.FILLCOLOR));
+		} finally {
+			sim.worksheet = worksheet;
+			Agent.smallSize = false;
+		}
+		assertEquals(3600, large.agentList.size());
+		assertEquals(Color.red, large.getAgentAt(59, 59).getColor());
 	}
 
 	@Test
