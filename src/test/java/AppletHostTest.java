@@ -27,5 +27,7 @@ public class AppletHostTest {
 			Thread.sleep(10);
 		}
 		host.close();
+		// Destroyed after its stop: the applet has released its worksheet.
+		assertNull(sim._getWorksheet());
 	}
 }

@@ -69,6 +69,7 @@ public class AgentStack extends Vector {
 
 	public final void delete(Agent theAgent) {
 		removeElement(theAgent);
+		((Agent) (peek())).topOfStack = true;
 	}
 
 	public final Agent pop() {

@@ -441,7 +441,9 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 		if (invalidRegion.x == -1) {
 			return;
 		}
-		update(getGraphics());
+		Graphics g = getGraphics();
+		update(g);
+		if (g != null) g.dispose();
 	}
 
 	// Invalidate all so that they get repainted by paint next time it's

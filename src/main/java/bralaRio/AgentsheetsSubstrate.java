@@ -200,9 +200,10 @@ public class AgentsheetsSubstrate extends Applet {
    ****************************************************************************/
   public void startSimulation() {
     // Control indices used by this API: 0 stop, 1 start, 2 step, 3 reset, 4 clear.
-    if (worksheet != null && controls != null)
+    if (worksheet != null && controls != null) {
       controls.controlPressed(1);
-    controls.controlClicked(1);
+      controls.controlClicked(1);
+    }
   }
 
   /*****************************************************************************
@@ -210,31 +211,35 @@ public class AgentsheetsSubstrate extends Applet {
    *****************************************************************************/
   public void stopSimulation() {
 
-    if (worksheet != null && controls != null)
+    if (worksheet != null && controls != null) {
       controls.controlPressed(0);
-    controls.controlClicked(0);
+      controls.controlClicked(0);
+    }
   }
 
   // ___________Simulation control API //
   public void stepSimulation() {
-    if (worksheet != null && controls != null)
+    if (worksheet != null && controls != null) {
       controls.controlPressed(2);
-    controls.controlClicked(2);
+      controls.controlClicked(2);
+    }
   }
 
   /*****************************************************************************
    * This method resets the simulation.
    ***********************************/
   public void resetSimulation() {
-    if (worksheet != null && controls != null)
+    if (worksheet != null && controls != null) {
       controls.controlPressed(3);
-    controls.controlClicked(3);
+      controls.controlClicked(3);
+    }
   }
 
   public void clearSimulation() {
-    if (worksheet != null && controls != null)
+    if (worksheet != null && controls != null) {
       controls.controlPressed(4);
-    controls.controlClicked(4);
+      controls.controlClicked(4);
+    }
   }
 
   /**
@@ -540,7 +545,9 @@ public class AgentsheetsSubstrate extends Applet {
     try {
       newAgent = (Agent) x.newInstance();
     } catch (InstantiationException ignored) {
+      return;
     } catch (IllegalAccessException ignored) {
+      return;
     }
 
     newAgent.initializeAgent(row, column, gallery);
@@ -567,14 +574,18 @@ public class AgentsheetsSubstrate extends Applet {
 	x = Class.forName(filename);
       }
     } catch (ClassNotFoundException ignored) {
+      // A missing class only logs and adds no agent; callers get null.
       System.out.println("Class not found: " + filename);
+      return null;
     }
     try {
       newAgent = (Agent) x.newInstance();
     } catch (InstantiationException ignored) {
       System.out.println("NewAgent not made");
+      return null;
     } catch (IllegalAccessException ignored) {
       System.out.println("NewAgent not made 2");
+      return null;
     }
 
     newAgent.initializeAgent(row, column, worksheet);
@@ -614,11 +625,12 @@ public class AgentsheetsSubstrate extends Applet {
    * memory usage.
    **/
   public void destroy() {
-    if (simulationThread == null) return;
+    // Already released. After stop() the thread is gone, but the rest is still released here.
+    if (worksheet == null) return;
 
     setInitialized(false);
     //Stop the thread.
-    worksheet.terminateThread();
+    if (simulationThread != null) worksheet.terminateThread();
     simulationThread = null;
     // Clear shared resources
     Agent.depictions.clear();

@@ -273,13 +273,13 @@ final class KeyMonitor extends KeyAdapter
       case KeyEvent.VK_F3:
         ret = 99; break;
       case KeyEvent.VK_F4:
-        ret = 119; break;
+        ret = 118; break;
       case KeyEvent.VK_F5:
         ret = 96; break;
       case KeyEvent.VK_F6:
         ret = 97; break;
       case KeyEvent.VK_F7:
-        ret = 99; break;
+        ret = 98; break;
       case KeyEvent.VK_F8:
         ret = 100; break;
       case KeyEvent.VK_F9:
@@ -289,7 +289,7 @@ final class KeyMonitor extends KeyAdapter
       case KeyEvent.VK_F11:
         ret = 103; break;
       case KeyEvent.VK_F12:
-        ret = 11; break;
+        ret = 111; break;
 
       case KeyEvent.VK_DELETE:
         ret = 51; break;

@@ -62,8 +62,10 @@ final class Queue {
             for (int i=0; i <= tempLastElement; i++) {
                 if (theQueue[i] == null) lastElement--;
                 else {
-                    if (i != j)
+                    if (i != j) {
                         theQueue[j] = theQueue[i];
+                        theQueue[i] = null;
+                    }
                     j++;
                 }
             }

@@ -48,11 +48,11 @@ public final class Utils {
 	}
 	
 	/**
-	 * For example, 123456 gives "1.23456E5" and 0.000001 gives "1E-6". 0.0 is excluded first
-	 * because it would pass the small-value test.
+	 * For example, 123456 gives "1.23456E5" and 0.000001 gives "1E-6". 0.0 and -0.0 are excluded first
+	 * because they would pass the small-value test.
 	 */
 	private static boolean bestShownInScientificFormat( double num ) {
-		if ( floatEquals( 0.0, num ) ) {
+		if ( num == 0.0 ) {
 			return false;
 		}
 		return ( Math.abs( num ) < 1e-5 || Math.abs( num ) > 1e5 );

@@ -55,8 +55,9 @@ static public void findStringInStream(String searchString, InputStream theStream
 				}
 				else{
 					// On a mismatch, fall back to just after the last '*', or to 0 if there is
-					// none.
+					// none, and compare this character again from there.
 					Index=SubIndex;
+					if(nextChar==searchString.charAt(Index)) Index++;
 				}
 			}
 		}

@@ -68,6 +68,7 @@ public final class xmlLoader {
 		catch (Exception e) {
 	        e.printStackTrace();
 	        System.err.println("Error loading Worksheet");
+	        try { ins.close(); } catch (IOException closing) { }
 			return false;
 		}
         // The worksheet is repainted only after a load with no exception. A failed load returns
@@ -187,6 +188,11 @@ public final class xmlLoader {
 				WWWUtilities.findStringInStream(">", pbIns);
 				nextToken = WWWUtilities.beginTag(pbIns);
 			}
+		} else if (nextToken.equalsIgnoreCase("attribute")) {
+			// An agent that was not made, or is not active, skips its attributes and closing tag.
+			WWWUtilities.findStringInStream("/agent", pbIns);
+			WWWUtilities.findStringInStream(">", pbIns);
+			nextToken = WWWUtilities.beginTag(pbIns);
 		}
 	}
 	
@@ -206,8 +212,9 @@ public final class xmlLoader {
 		if(fileName == null || fileName.trim().equals("")){
 			return true;
 		}
+		InputStream xmlStream = null;
 		try {	
-			InputStream xmlStream = 
+			xmlStream = 
 					ResLoader.getResourceAsStream(fileName, agentSheets);
 			if(xmlStream == null){
 				return true;
@@ -231,6 +238,7 @@ public final class xmlLoader {
 		} 
 		catch (Exception e) {
 			System.err.println("Error loading propertysheet: " + fileName);
+			try { if (xmlStream != null) xmlStream.close(); } catch (IOException closing) { }
 			return false;
 		}
 		return true;
@@ -275,8 +283,8 @@ public final class xmlLoader {
 		return true;
 	}
 
-	/* Save a Worksheet as XML to the given writer */
-	public static void saveWorksheet(AgentsheetsSubstrate as, Writer w) {
+	/* Save a Worksheet as XML to the given writer; false when writing failed */
+	public static boolean saveWorksheet(AgentsheetsSubstrate as, Writer w) {
         AgentsheetsWorksheet theWorksheet = as._getWorksheet();
         int rows = theWorksheet.rows;
         int cols = theWorksheet.columns;
@@ -313,12 +321,14 @@ public final class xmlLoader {
             w.write("</worksheet>\n");
         } 
         catch (IOException e) {
-            // On an I/O error the output may be truncated, and the caller is not told.
+            // On an I/O error the output may be truncated, and the caller is told so.
             System.out.println("Error saving worksheet: " + e);
+            return false;
         }
+        return true;
     }
 	
-	public static void loadGallery(AgentsheetsSubstrate agentSheets,
+	public static boolean loadGallery(AgentsheetsSubstrate agentSheets,
 			InputStream ins){
 		try {
 			PushbackInputStream pbIns = new PushbackInputStream(ins);		
@@ -334,7 +344,9 @@ public final class xmlLoader {
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	private static void loadGalleryAgent(AgentsheetsSubstrate agentsheets,
@@ -360,7 +372,7 @@ public final class xmlLoader {
 		agentsheets.addGalleryAgent( name, row, column, depiction);
 	}
 	
-	public static void saveGallery(
+	public static boolean saveGallery(
 			AgentsheetsSubstrate agentsheets, Writer w) {
 		
 		AgentsheetsGallery gallery = agentsheets._getGallery();
@@ -377,7 +389,9 @@ public final class xmlLoader {
 		}
 		catch (IOException ex) {
 			ex.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	

@@ -101,6 +101,7 @@ public class AgentTest {
 		click(0, 0);
 		assertFalse(stack.contains(top));
 		assertSame(stack.elementAt(1), at(0, 0));
+		assertTrue(at(0, 0).topOfStack);
 		click(0, 0);
 		click(0, 0);
 		assertTrue(at(0, 0) instanceof BackgroundAgent);
@@ -264,6 +265,22 @@ public class AgentTest {
 		xmlLoader.saveWorksheet(sim, again);
 		assertEquals(saved.toString(), again.toString());
 		assertEquals(6, worksheet.agentList.size());
+		// A failed write is reported, not taken as saved.
+		assertFalse(xmlLoader.saveWorksheet(sim, new java.io.Writer() {
+			public void write(char[] buffer, int offset, int length) throws java.io.IOException {
+				throw new java.io.IOException("disk full");
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		}));
+		// An agent whose class is missing is skipped; the rest of the worksheet still loads.
+		worksheet.clearSheet();
+		assertTrue(xmlLoader.loadWorksheet(sim, new ByteArrayInputStream(saved.toString().replaceFirst("name=\"ant\"", "name=\"beetle\"").getBytes("UTF-8"))));
+		assertEquals(5, worksheet.agentList.size());
 
 		AgentsheetsGallery gallery = sim._getGallery();
 		// A gallery agent's attributes stay out of the gallery, which keeps name, place and depiction.

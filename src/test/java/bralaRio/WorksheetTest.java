@@ -222,6 +222,18 @@ public class WorksheetTest {
 	}
 
 	@Test
+	public void functionKeysHaveCodesOfTheirOwn() {
+		ActiveAgent ant = (ActiveAgent) at(1, 1);
+		// F4, F7 and F12, each with its own code and the code of the key it must not be taken for.
+		int[][] keys = { { KeyEvent.VK_F4, 118, 119 }, { KeyEvent.VK_F7, 98, 99 }, { KeyEvent.VK_F12, 111, 11 } };
+		for (int[] key : keys) {
+			worksheet.dispatchEvent(new KeyEvent(worksheet, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, key[0], KeyEvent.CHAR_UNDEFINED));
+			assertTrue(worksheet.checkKey(key[1], ant));
+			assertFalse(worksheet.checkKey(key[2], ant));
+		}
+	}
+
+	@Test
 	public void aRecognizedPhraseStepsTheStoppedSimulationOnce() throws Exception {
 		sim.clearSimulation();
 		add(Listener.class.getName(), 0, 0);
