@@ -6,6 +6,8 @@ import org.junit.Test;
 
 import bralaRio.Agent;
 import bralaRio.AgentsheetsSubstrate;
+import bralaRio.ProgressApplet;
+import bralaRio.ResLoader;
 
 public class AppletHostTest {
 
@@ -29,5 +31,29 @@ public class AppletHostTest {
 		host.close();
 		// Destroyed after its stop: the applet has released its worksheet.
 		assertNull(sim._getWorksheet());
+	}
+
+	/** A progress applet outside the framework's package, so that its images are not found. */
+	public static class ProgressWithoutImages extends ProgressApplet {
+	}
+
+	@Test
+	public void theProgressBarPaintsWithoutItsImages() {
+		ResLoader.clear();
+		ProgressApplet applet = new ProgressWithoutImages();
+		applet.setStub((java.applet.AppletStub) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class[] { java.applet.AppletStub.class }, (proxy, method, args) -> null));
+		java.awt.Frame page = new java.awt.Frame();
+		page.add(applet);
+		page.addNotify();
+		applet.start();
+		try {
+			java.awt.Component bar = applet.getComponent(1);
+			assertEquals(0, bar.getPreferredSize().width);
+			bar.paint(new java.awt.image.BufferedImage(10, 10, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
+		} finally {
+			applet.stop();
+			page.dispose();
+		}
 	}
 }

@@ -10,6 +10,7 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Panel;
 import java.awt.Point;
+import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -27,6 +28,7 @@ import java.util.Hashtable;
 import java.util.Observable;
 import java.util.Observer;
 
+import bralaRio.plot.PlotDialog;
 import bralaRio.plot.PlotParameters;
 
 /** Allows the user to view and edit the properties of
@@ -151,8 +153,8 @@ public final class AttributeSetEditor
 	
 	private void removeAttributeField(Attribute attribute) {
 		synchronized(_attributeFieldTable) {
-			_attributeFieldTable.remove(attribute.getIdentifier());
 			_attributeFieldPanel.remove(getAttributeField(attribute));
+			_attributeFieldTable.remove(attribute.getIdentifier());
 		}
 	}
 	
@@ -176,7 +178,6 @@ public final class AttributeSetEditor
 		synchronized(_attributeFieldTable) {
 			_attributeFieldTable.clear();
 			_attributeFieldPanel.removeAll();
-			removeAll();
 		}
 	}
 	
@@ -254,8 +255,10 @@ public final class AttributeSetEditor
 	 * Saves this editor contents to a file.
 	 */
 	public void save(File f) throws IOException {
-		writeProperties(new FileWriter(f));
-		// Cleared only after a complete write; an IOException leaves the flag as it was.
+		FileWriter w = new FileWriter(f);
+		// Closed on failure as well; an IOException leaves the flag as it was.
+		try { writeProperties(w); } finally { w.close(); }
+		// Cleared only after a complete write.
 		_modified = false;
 	}
 	
@@ -298,7 +301,7 @@ public final class AttributeSetEditor
 		out.write("</property>\n");
 	}
 	/** Escapes the characters that are not allowed inside an XML attribute value. */
-	private static String escapeXml(String s) {
+	static String escapeXml(String s) {
 		// null passes through unchanged. The apostrophe is left alone because every value is
 		// written inside double quotes.
 		if (s == null) {
@@ -404,6 +407,53 @@ public final class AttributeSetEditor
 			throw new RuntimeException("Unable to invoke callback method '" + evt.getActionCommand()
 				+ "' for button: " + ((Button)evt.getSource()).getLabel() + ": " + ex);
 		}
+	}
+
+	/** Asks for a name and adds an attribute of that name with the value 0. */
+	private void newProperty() {
+		String name = getInputFromDialog(rsc.str("54"), rsc.str("56"));
+		if (name != null && !_attributeSet.containsAttribute(name)) {
+			_attributeSet.setAttribute(name, 0f);
+			_modified = true;
+		}
+	}
+
+	/** Renames the selected attribute; its value stays. */
+	private void editSelectedProperty() {
+		if (_selectedField == null) return;
+		String name = _selectedField.getLabelText();
+		String newName = getInputFromDialog(rsc.str("57"), name);
+		if (newName != null && !_attributeSet.containsAttribute(newName)) {
+			float value = _attributeSet.getAttribute(name).getFloatval();
+			_selectedField = null;
+			_attributeSet.removeAttribute(name);
+			_attributeSet.setAttribute(newName, value);
+			_modified = true;
+		}
+	}
+
+	private void deleteSelectedProperty() {
+		if (_selectedField == null) return;
+		String name = _selectedField.getLabelText();
+		_selectedField = null;
+		_attributeSet.removeAttribute(name);
+		_modified = true;
+	}
+
+	private void showPlotDialogForSelectedProperty() {
+		if (_selectedField == null) return;
+		PlotDialog d = new PlotDialog(_attributeSet.getAttribute(_selectedField.getLabelText()));
+		Utils.centerOnScreen(d);
+		d.show();
+		if (d.isUpdated()) _modified = true;
+	}
+
+	/** The name entered, or null when the dialog was cancelled. */
+	private String getInputFromDialog(String title, String initValue) {
+		InputDialog d = new InputDialog(title);
+		TextField f = d.addInputField(rsc.str("55"), initValue);
+		d.pack();
+		return d.showCenteredDialog() == 1 ? f.getText() : null;
 	}
 
 	//	###################

@@ -94,7 +94,7 @@ public class ProgressApplet extends Applet
 
     private boolean _running;
     private int _frameIndex;
-    private Thread _updaterThread;
+    private volatile Thread _updaterThread;
     private Dimension _size;
 	
     public Bar(ProgressApplet applet)
@@ -227,6 +227,8 @@ public class ProgressApplet extends Applet
 
     private void paintProgressDrum(Graphics g)
     {
+      // Without the drum image the bar has no size and nothing to draw.
+      if (_drumImage == null) return;
       final int offset = BORDER_THICKNESS;
       
       // The drum image is MAX_FRAME_INDEX pixels wider than the clip. Drawing at x = frame - 7

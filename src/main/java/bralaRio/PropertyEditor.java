@@ -132,7 +132,7 @@ public class PropertyEditor extends BasicAttributesEditor
         if (g != null) {
             FontMetrics fm = g.getFontMetrics(FONT);
             w = fm.stringWidth(NO_PROPS_MSG) + ins.left + ins.right + 2 * margin;
-            h = fm.getMaxAscent() + ins.left + ins.right;
+            h = fm.getMaxAscent() + ins.top + ins.bottom;
             if (w < DEFAULT_SIZE.width) w = DEFAULT_SIZE.width;
             if (h < DEFAULT_SIZE.height+20) h = DEFAULT_SIZE.height + 20;
             g.dispose();
@@ -222,7 +222,9 @@ public class PropertyEditor extends BasicAttributesEditor
     public void save(File f) throws IOException {
         // _modified is cleared only after the write finishes. If writing throws, the editor stays
         // modified.
-        writeProperties(new FileWriter(f));
+        FileWriter w = new FileWriter(f);
+        // The file is closed on failure as well.
+        try { writeProperties(w); } finally { w.close(); }
         _modified = false;
     }
 
@@ -253,7 +255,7 @@ public class PropertyEditor extends BasicAttributesEditor
         final String indent = "  ";
         out.write(indent);
         out.write("<property " +
-                  "name=\"" + prop.getIdentifier() +
+                  "name=\"" + AttributeSetEditor.escapeXml(prop.getIdentifier()) +
                   "\" value=\"" + prop.getFloatval() +
                   "\" input=\"" + prop.isInput() + 
                   "\" output=\"" + prop.isOutput() + "\">\n");
@@ -264,8 +266,8 @@ public class PropertyEditor extends BasicAttributesEditor
                   "enabled=\"" + params.isPlotterEnabled() +
                   "\" min=\"" + params.getMin() +
                   "\" max=\"" + params.getMax() +
-                  "\" window=\"" + params.getWindowName() +
-                  "\" representing=\"" + params.getSignalName() +
+                  "\" window=\"" + AttributeSetEditor.escapeXml(params.getWindowName()) +
+                  "\" representing=\"" + AttributeSetEditor.escapeXml(params.getSignalName()) +
                   "\" color=\"" + rgbValueIgnoreAlpha(params.getInkColor()) +
                   "\"/>\n");
         out.write(indent);

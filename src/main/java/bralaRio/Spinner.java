@@ -197,9 +197,10 @@ final class Spinner extends CustomPanel implements ActionListener, KeyListener {
 			case KeyEvent.VK_MINUS:
 				// Pressing minus alone will just fail nicely.
 				try {
-					// The parsed value is written back through formatNum, so the field then shows
-					// the formatted form.
-					setValue( Double.valueOf( _valueField.getText() ).doubleValue() );
+					// The text is left as typed, so a trailing point or zeros can still be entered.
+					double oldVal = _currentValue;
+					_currentValue = Double.valueOf( _valueField.getText() ).doubleValue();
+					fireValueChange( oldVal, _currentValue );
 				} catch ( NumberFormatException ex ) {
 					// leave unchanged
 				}

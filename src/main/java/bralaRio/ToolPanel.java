@@ -74,6 +74,7 @@ public class ToolPanel extends Agentsheet
 		} catch (InterruptedException e) {
 			System.out.println("yow" + e);
 		}
+		loaderError = tracker.isErrorAny();
 	
 
 
