@@ -17,6 +17,7 @@ import java.awt.MenuItem;
 import java.awt.Panel;
 import java.awt.PopupMenu;
 import java.awt.TextField;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
@@ -52,6 +53,7 @@ public class PlotDialog extends Dialog
      * off.
      */
     private final Vector		_labels;
+    private       PopupMenu     _colorPopup;
           
     public PlotDialog( Attribute anAttribute )
     {
@@ -164,8 +166,16 @@ public class PlotDialog extends Dialog
     private void handleOk()
     {
         // Non-numeric min or max text makes Double.valueOf throw before set, so nothing is stored
-        // and the dialog stays open. actionPerformed rethrows the failure as a RuntimeException.
-        updatePlotParameters();
+        // and the dialog stays open, with a beep.
+        try
+        {
+            updatePlotParameters();
+        }
+        catch( NumberFormatException ex )
+        {
+            Toolkit.getDefaultToolkit().beep();
+            return;
+        }
         close();
     }
     
@@ -178,6 +188,8 @@ public class PlotDialog extends Dialog
     {
         setVisible( false );
         dispose();
+        // The owner frame, never shown, is released with it.
+        getOwner().dispose();
     }
     
     private void updatePlotParameters()
@@ -249,7 +261,12 @@ public class PlotDialog extends Dialog
     
     private void showColorPopup( Component c )
     {
-        PopupMenu popup = createColorPopup( c );
+        // The popup of an earlier click is replaced, not kept.
+        if( _colorPopup != null )
+        {
+            c.remove( _colorPopup );
+        }
+        PopupMenu popup = _colorPopup = createColorPopup( c );
         // The popup is attached to the component before show, which AWT requires. It appears just
         // below the button, at y equal to the button's height.
         c.add( popup );
@@ -317,7 +334,7 @@ public class PlotDialog extends Dialog
             ( 
                 "Unable to invoke callback method '" + evt.getActionCommand() 
                     + "' for button: " + ((Button)evt.getSource()).getLabel() 
-                    + ": " + ex 
+                    + ": " + ex, ex
             );
         }    
     }

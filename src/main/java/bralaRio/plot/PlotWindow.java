@@ -265,8 +265,9 @@ public class PlotWindow extends Frame
 	}
 	_plotTime++;
 	 _plotCanvas.scrollPlot (1);//plot区域滚动一个时间单位
-	// update scrollbar's maximum.
-	_plotScrollbar.setMaximum (_plotTime);
+	// update scrollbar's maximum. The value is the right edge's time, so the thumb's right end
+	// stands at the newest tick.
+	_plotScrollbar.setMaximum (_plotTime + _plotScrollbar.getVisibleAmount());
     }
     
     private void setMinTime (int time) { _minTime = time; }
@@ -277,6 +278,12 @@ public class PlotWindow extends Frame
     private void setPlotTime (int time) { _plotTime = time; }
 
     public void setRange (double min, double max) {
+	// Swapped, as in the constructor, so that _minValue <= _maxValue.
+	if (min > max) {
+	    double tmp = min;
+	    min = max;
+	    max = tmp;
+	}
 	_minValue = min;
 	_maxValue = max;
 	layoutContents();
@@ -292,7 +299,7 @@ public class PlotWindow extends Frame
 	}
 	setMaxTime (time);
 	// The repaint below runs layoutContents, which recomputes _minTime from _maxTime.
-	_minTime = time - (_lowerRightCorner.x - _upperLeftCorner.x) * _PIXELS_PER_VALUE; 
+	_minTime = time - (_lowerRightCorner.x - _upperLeftCorner.x) / _PIXELS_PER_VALUE; 
 	
 	Graphics g = getGraphics();
 	clear (g);
@@ -769,7 +776,8 @@ public class PlotWindow extends Frame
 		final Runnable plotScroller = new Runnable() {
 		    public void run() {
 			while (_scrolling) {
-			    int dt = _deltaTime;
+			    // Held still, the last step goes on, but never past the newest tick or time 0.
+			    int dt = Math.max (Math.min (_deltaTime, _plotTime - _maxTime), -_maxTime);
 			    scrollPlot (dt);
 			    int absDt = Math.abs (dt);
 			    // Larger drags scroll faster. The pause is (10-|dt|)×10 ms: 60 ms at dt 4, 100 ms
