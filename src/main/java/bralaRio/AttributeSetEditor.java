@@ -10,7 +10,6 @@ import java.awt.Frame;
 import java.awt.GridLayout;
 import java.awt.Panel;
 import java.awt.Point;
-import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
@@ -411,7 +410,7 @@ public final class AttributeSetEditor
 
 	/** Asks for a name and adds an attribute of that name with the value 0. */
 	private void newProperty() {
-		String name = getInputFromDialog(rsc.str("54"), rsc.str("56"));
+		String name = PropertyEditor.getInputFromDialog(rsc.str("54"), rsc.str("55"), rsc.str("56"));
 		if (name != null && !_attributeSet.containsAttribute(name)) {
 			_attributeSet.setAttribute(name, 0f);
 			_modified = true;
@@ -422,7 +421,7 @@ public final class AttributeSetEditor
 	private void editSelectedProperty() {
 		if (_selectedField == null) return;
 		String name = _selectedField.getLabelText();
-		String newName = getInputFromDialog(rsc.str("57"), name);
+		String newName = PropertyEditor.getInputFromDialog(rsc.str("57"), rsc.str("55"), name);
 		if (newName != null && !_attributeSet.containsAttribute(newName)) {
 			float value = _attributeSet.getAttribute(name).getFloatval();
 			_selectedField = null;
@@ -446,14 +445,6 @@ public final class AttributeSetEditor
 		Utils.centerOnScreen(d);
 		d.show();
 		if (d.isUpdated()) _modified = true;
-	}
-
-	/** The name entered, or null when the dialog was cancelled. */
-	private String getInputFromDialog(String title, String initValue) {
-		InputDialog d = new InputDialog(title);
-		TextField f = d.addInputField(rsc.str("55"), initValue);
-		d.pack();
-		return d.showCenteredDialog() == 1 ? f.getText() : null;
 	}
 
 	//	###################

@@ -356,7 +356,7 @@ public class PropertyEditor extends BasicAttributesEditor
         return s.replace('\n', ' ');
     }
 
-    private String getInputFromDialog(String title, String label, String initValue) {
+    static String getInputFromDialog(String title, String label, String initValue) {
 
         InputDialog d = new InputDialog(title);
         TextField f = d.addInputField(label, initValue);

@@ -48,8 +48,8 @@ public final class Utils {
 	}
 	
 	/**
-	 * For example, 123456 gives "1.23456E5" and 0.000001 gives "1E-6". 0.0 and -0.0 are excluded first
-	 * because they would pass the small-value test.
+	 * For example, 123456 gives "1.23456E5" and 0.000001 gives "1E-6". 0.0 and -0.0 are excluded
+	 * first because they would pass the small-value test.
 	 */
 	private static boolean bestShownInScientificFormat( double num ) {
 		if ( num == 0.0 ) {
