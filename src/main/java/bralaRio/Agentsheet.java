@@ -531,14 +531,14 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 
 		MouseClickTrigger mouseTrigger;
 		switch (triggerVal) {
-		case 1:
+		case Trigger.POINT:
 			if (!drag) {
 				// Only mousePressed sends non-drag triggers and it builds a MouseClickTrigger, so
 				// this cast holds for triggers from this class.
 				mouseTrigger = (MouseClickTrigger) theTrigger;
 				theAgent.dispatchMouseClick(mouseTrigger.getMouseEvent());
 			} else {
-				paramName = "AgentsDraggable";
+				paramName = Constants.AP_AGENTS_DRAGGABLE;
 				// Drags reach the agent only when the container's AgentsDraggable parameter allows
 				// it.
 				draggingAllowed = container.getBoolParam(paramName, true);
@@ -548,7 +548,7 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 			}
 			break;
 
-		case 4:
+		case Trigger.GETINFO:
 			theAgent.get_info();
 			break;
 		default:
@@ -692,7 +692,7 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 	}
 
 	public boolean loadBackground(String imageName) {
-		String imagePath = new StringBuffer().append("backgrounds/").append(imageName).toString();
+		String imagePath = new StringBuffer().append(Constants.BG_IMAGE_DIR).append(imageName).toString();
 
 		// With a sim context the file is looked up under the code base first; if absent nothing is
 		// loaded.

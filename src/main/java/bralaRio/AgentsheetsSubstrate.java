@@ -82,8 +82,8 @@ public class AgentsheetsSubstrate extends Applet {
    **************************************************************************/
   protected void initializeApplet(int galRows, int galCols, int cellWidth, int cellHeight) {
     // A missing or non-numeric parameter falls back to 100 rows and 100 columns.
-    int wsRows = getIntParam("WorksheetRows", 100);
-    int wsCols = getIntParam("WorksheetColumns", 100);
+    int wsRows = getIntParam(Constants.AP_WORKSHEET_ROWS, Constants.MAX_WS_ROWS);
+    int wsCols = getIntParam(Constants.AP_WORKSHEET_COLS, Constants.MAX_WS_COLS);
     initializeApplet(galRows, galCols, wsRows, wsCols, cellWidth, cellHeight, false);
   }
 
@@ -121,9 +121,7 @@ public class AgentsheetsSubstrate extends Applet {
 
     //Instantiate color pallete
     if (colors) {
-      // The last argument, 13, equals the length of possibleColors; keep them in step if colors
-      // are added or removed.
-      palette = new ColorPalette(7, 2, 8, 8, this, possibleColors, 13);
+      palette = new ColorPalette(7, 2, 8, 8, this, possibleColors, possibleColors.length);
 
       //Instantiate Tool Panel
       tools = new ToolPanel(this, 9);
@@ -135,7 +133,7 @@ public class AgentsheetsSubstrate extends Applet {
     }
 
     // Set currently selected tool
-    String selectedTool = getStringParam("DefaultTool", "ARROW_TOOL");
+    String selectedTool = getStringParam(Constants.AP_DEFAULT_TOOL, ToolPanel.ARROW_TOOL);
     tools.setCurrentTool(selectedTool);
 
     //Initialize the applet
@@ -150,12 +148,12 @@ public class AgentsheetsSubstrate extends Applet {
     tracker = new MediaTracker(this);
 
     //____________Load XML propertysheet dialog
-    XMLPropertysheet = getStringParam("SimulationProperties", null);
+    XMLPropertysheet = getStringParam(Constants.AP_SIMPROPS, null);
     // Needs controls, which initializeInterface creates above.
     loadPropertysheet();
 
     //____________Load XML worksheet
-    XMLWorksheet = getStringParam("DefaultWorksheet", "");
+    XMLWorksheet = getStringParam(Constants.AP_DEFAULT_WS, "");
     // Default window location (10,10) and size (100x100), exposed through getAppletWindowLocation
     // and getAppletWindowSize.
     xmlX = 10;
@@ -199,10 +197,9 @@ public class AgentsheetsSubstrate extends Applet {
    * or when the applet auto starts (if its param "AutoStart" is TRUE).
    ****************************************************************************/
   public void startSimulation() {
-    // Control indices used by this API: 0 stop, 1 start, 2 step, 3 reset, 4 clear.
     if (worksheet != null && controls != null) {
-      controls.controlPressed(1);
-      controls.controlClicked(1);
+      controls.controlPressed(ControlPanel.RUN);
+      controls.controlClicked(ControlPanel.RUN);
     }
   }
 
@@ -212,16 +209,16 @@ public class AgentsheetsSubstrate extends Applet {
   public void stopSimulation() {
 
     if (worksheet != null && controls != null) {
-      controls.controlPressed(0);
-      controls.controlClicked(0);
+      controls.controlPressed(ControlPanel.STOP);
+      controls.controlClicked(ControlPanel.STOP);
     }
   }
 
   // ___________Simulation control API //
   public void stepSimulation() {
     if (worksheet != null && controls != null) {
-      controls.controlPressed(2);
-      controls.controlClicked(2);
+      controls.controlPressed(ControlPanel.STEP);
+      controls.controlClicked(ControlPanel.STEP);
     }
   }
 
@@ -230,15 +227,15 @@ public class AgentsheetsSubstrate extends Applet {
    ***********************************/
   public void resetSimulation() {
     if (worksheet != null && controls != null) {
-      controls.controlPressed(3);
-      controls.controlClicked(3);
+      controls.controlPressed(ControlPanel.RESET);
+      controls.controlClicked(ControlPanel.RESET);
     }
   }
 
   public void clearSimulation() {
     if (worksheet != null && controls != null) {
-      controls.controlPressed(4);
-      controls.controlClicked(4);
+      controls.controlPressed(ControlPanel.CLEAR);
+      controls.controlClicked(ControlPanel.CLEAR);
     }
   }
 
@@ -284,7 +281,7 @@ public class AgentsheetsSubstrate extends Applet {
     simulationThread.setPriority(2);
     worksheet.initializeThread(simulationThread);
     // Check if simulation should be auto started
-    boolean autoStart = getBoolParam("AutoStart", false);
+    boolean autoStart = getBoolParam(Constants.AP_AUTOSTART, false);
     // A control is issued either way, so the initial run state is always set explicitly.
     if (autoStart)
       startSimulation();
@@ -429,13 +426,13 @@ public class AgentsheetsSubstrate extends Applet {
     setBackground(new Color(212, 208, 200));
 
     //_gallery
-    String galleryTitle = getStringParam("GalleryTitle", rsc.str("13"));
+    String galleryTitle = getStringParam(Constants.AP_GALLERY_TITLE, rsc.str("13"));
     galleryTitle = normalizeTitle(galleryTitle);
     // The gallery view is created even when hidden, so getGalleryViewSize still has a component to
     // measure.
     galleryView = new AgentsheetPanel(galleryTitle, gallery);
 
-    boolean showGallery = getBoolParam("ShowGallery", true);
+    boolean showGallery = getBoolParam(Constants.AP_SHOW_GALLERY, true);
     if (showGallery)
       add(galleryView, "North");
 
@@ -458,9 +455,9 @@ public class AgentsheetsSubstrate extends Applet {
 
   private WorksheetPanel createWorksheetPanel() {
     // Create and init the worksheet view
-    String title = getStringParam("WorksheetTitle", rsc.str("14"));
+    String title = getStringParam(Constants.AP_WS_TITLE, rsc.str("14"));
     String[] worksheetFiles = parseAllWorksheetsParam();
-    boolean toolsVisible = getBoolParam("ShowTools", true);
+    boolean toolsVisible = getBoolParam(Constants.AP_SHOW_TOOLS, true);
 
     WorksheetPanel p = new WorksheetPanel(normalizeTitle(title), worksheet, tools, toolsVisible, worksheetFiles);
     return p;
@@ -468,7 +465,7 @@ public class AgentsheetsSubstrate extends Applet {
 
 
   private String[] parseAllWorksheetsParam() {
-    String param = getStringParam("AllWorksheets", null);
+    String param = getStringParam(Constants.AP_ALL_WS, null);
     // Returns an empty array, never null, when the parameter is absent.
     if (param == null) return new String[0];
 

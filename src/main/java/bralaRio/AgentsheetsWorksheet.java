@@ -288,32 +288,32 @@ public class AgentsheetsWorksheet extends Agentsheet implements Runnable {
 		Agent theAgent = getAgentAt(row, column);
 
 		switch (triggerVal) {
-			case 2:
+			case Trigger.DRAW:
 				if (theAgent instanceof BackgroundAgent) {
 					theAgent.create(row, column);
 				} else {
 					theAgent.draw();
 				}
 				break;
-			case 3:
+			case Trigger.ERASE:
 				theAgent.erase();
 				break;
-			case 5:
+			case Trigger.OPERATEON:
 				theAgent.operate_on();
 				break;
-			case 6:
+			case Trigger.DRAWRECT:
 				theAgent.fillRange(row,column,oldRow, oldColumn);
 				break;
-			case 7:
+			case Trigger.ERASERECT:
 				theAgent.eraseRange(row,column,oldRow, oldColumn);
 				break;
-			case 8:
+			case Trigger.FILLCOLOR:
 				theAgent.fill(null, container._getColor(), row, column, false, 0);
 				break;
-			case 9:
+			case Trigger.BROADCAST:
 				theAgent.broadcast(row, column);
 				break;
-			case 10:
+			case Trigger.WHACK:
 				theAgent.whack();
 				break;
 			default:
@@ -530,10 +530,11 @@ public class AgentsheetsWorksheet extends Agentsheet implements Runnable {
 			byte currentTool = container._getCurrentToolValue();
 			byte triggerVal;
 
-			// Tool value 6 produces range trigger 6, and any other tool produces 7. The trigger is
-			// sent directly on this thread, after the rubber band state is reset.
-			if (currentTool == 6) triggerVal = 6;
-			else triggerVal = 7;
+			// The draw-rectangle tool produces the draw range trigger, and any other tool the erase
+			// range trigger. The trigger is sent directly on this thread, after the rubber band
+			// state is reset.
+			if (currentTool == ToolCheckBox.DRAWRECTTOOL) triggerVal = Trigger.DRAWRECT;
+			else triggerVal = Trigger.ERASERECT;
 
 			Trigger theTrigger = new Trigger(agentRangeTopRow,agentRangeTopCol,false,
 				agentRangeBottomRow,agentRangeBottomCol,triggerVal);
@@ -750,7 +751,7 @@ public class AgentsheetsWorksheet extends Agentsheet implements Runnable {
 		clearSheet();
 		// An empty or missing worksheet name falls back to the DefaultWorksheet parameter.
 		if ((container.XMLWorksheet == null) || (container.XMLWorksheet.equals(""))) {
-			container.XMLWorksheet = container.getStringParam("DefaultWorksheet", "");
+			container.XMLWorksheet = container.getStringParam(Constants.AP_DEFAULT_WS, "");
 		}
 		loadCurrentWorksheet();
 		container.loadPropertysheet();
@@ -853,12 +854,11 @@ public class AgentsheetsWorksheet extends Agentsheet implements Runnable {
 	 */
 	private void adjustSimulationSpeed() {
 		// Adjust the simulation speed by inserting delays in it.
-		double MAX_SPEED = 1.0;
 		int MAX_DELAY = 3000; // in milliseconds
 		
 		double currentSpeed = container.getControls().getSimulationSpeed();
 		
-		if (currentSpeed < MAX_SPEED) {
+		if (currentSpeed < ControlPanel.MAX_SPEED) {
 			try {
 				
 				// Redraw more often the slower the simulation runs.

@@ -123,12 +123,9 @@ class ControlPanel extends CustomPanel
 	{
 		AgentsheetsSubstrate as = agentsheets;
 
-		String SHOW_MSG_CTR     = "ShowMessageBox";
-		boolean showMessageCtr = as.getBoolParam(SHOW_MSG_CTR, true);
-		String SHOW_BUTTONS     = "ShowButtons";
-		boolean showButtons    = as.getBoolParam(SHOW_BUTTONS, true);
-		String SHOW_SPEED_CTRL  = "ShowSpeedControl";
-		boolean showSpeedControl = as.getBoolParam(SHOW_SPEED_CTRL, true);
+		boolean showMessageCtr = as.getBoolParam(Constants.AP_SHOW_MSGBOX, true);
+		boolean showButtons    = as.getBoolParam(Constants.AP_SHOW_BUTTONS, true);
+		boolean showSpeedControl = as.getBoolParam(Constants.AP_SHOW_SPEED_CTRL, true);
 
 		// False only when all three parts are hidden.
 		controlVisible = showMessageCtr || showButtons || showSpeedControl;
@@ -339,7 +336,7 @@ class ControlPanel extends CustomPanel
 					// Toggle and then depress, so the other buttons are both unlit and released.
 					if (runButton.pressed()) { runButton.toggle(); runButton.depress(); }
 					if (stepButton.pressed()) { stepButton.toggle(); stepButton.depress(); }
-					agentsheets.worksheet.stopSimulation((short) 3);
+					agentsheets.worksheet.stopSimulation(AgentsheetsWorksheet.STOP);
 				}
 				break;
 			}
@@ -379,7 +376,7 @@ class ControlPanel extends CustomPanel
 					resetButton.press();
 					if (runButton.pressed()) { runButton.toggle(); runButton.depress(); }
 					if (stepButton.pressed()) { stepButton.toggle(); stepButton.depress(); }
-					agentsheets.worksheet.stopSimulation((short) 4);
+					agentsheets.worksheet.stopSimulation(AgentsheetsWorksheet.STOPWITHRESET);
 					// The simulation is stopped before the reset action is fired.
 					agentsheets.fireResetAction();
 				}
@@ -393,7 +390,7 @@ class ControlPanel extends CustomPanel
 					clearButton.press();
 					if (runButton.pressed()) { runButton.toggle(); runButton.depress(); }
 					if (stepButton.pressed()) { stepButton.toggle(); stepButton.depress(); }
-					agentsheets.worksheet.stopSimulation((short) 5);
+					agentsheets.worksheet.stopSimulation(AgentsheetsWorksheet.STOPWITHCLEAR);
 				}
 				break;
 			}

@@ -232,7 +232,7 @@ public class PropertyEditor extends BasicAttributesEditor
     void writeProperties(Writer w) throws IOException {
 
         BufferedWriter out = new BufferedWriter(w);
-        out.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
+        out.write(Constants.XML_DECL);
         out.write("\n\n");
         out.write("<simulation-properties version=\"2.0\" application=\"" +
             _simulation.getSimContext().getApplicationName() +

@@ -121,9 +121,8 @@ public class ToolPanel extends Agentsheet
 				oldToolAgent.paintAppearance(true, oldToolAgent.row, oldToolAgent.column);
 			}
 			setCurrentAgent(null);
-			// 0 is NONE in Trigger and NOTOOL in ToolCheckBox, so both values mean no tool.
-			setCurrentToolValue((byte) 0);
-			setCurrentTriggerValue((byte) 0);
+			setCurrentToolValue(ToolCheckBox.NOTOOL);
+			setCurrentTriggerValue(Trigger.NONE);
 			return;
 		}
 		

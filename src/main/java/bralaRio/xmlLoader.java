@@ -295,7 +295,7 @@ public final class xmlLoader {
         	if (authoring != null) 
         		applicationName = authoring.getApplicationName();
         		
-            w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n");
+            w.write(Constants.XML_DECL + "\n");
             // The attribute order must match the sequence of searches in loadWorksheet.
             w.write("<worksheet version=\"2.0\" application=\""+ applicationName + "\" x=\"");
             w.write(Integer.toString(as.xmlX));

@@ -853,7 +853,7 @@ public class PlotWindow extends Frame
 	    centerDialogOnPlotWindow (d);
 	    d.pack();
 	    int option = d.showDialog();
-	    if (option == 1) {
+	    if (option == InputDialog.OK_OPTION) {
 		setRange (d.getMinimum(), d.getMaximum());
 	    }
 	}
@@ -862,7 +862,7 @@ public class PlotWindow extends Frame
 	    centerDialogOnPlotWindow (d);
 	    d.pack();
 	    int option = d.showDialog();
-	    if (option == 1) {
+	    if (option == InputDialog.OK_OPTION) {
 		gotoTime (d.getTime());
 	    }
 	}
