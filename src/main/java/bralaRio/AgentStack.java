@@ -18,7 +18,7 @@ public class AgentStack extends Vector {
 	public final void push(Agent theAgent) {
 		theAgent.topOfStack = true;
 		if (!isEmpty()) {
-			((Agent) (peek())).topOfStack = false;
+			peek().topOfStack = false;
 		}
 		addElement(theAgent);
 	}
@@ -69,7 +69,7 @@ public class AgentStack extends Vector {
 
 	public final void delete(Agent theAgent) {
 		removeElement(theAgent);
-		((Agent) (peek())).topOfStack = true;
+		peek().topOfStack = true;
 	}
 
 	public final Agent pop() {
@@ -78,7 +78,7 @@ public class AgentStack extends Vector {
 		if (!empty()) {
 			Agent theAgent = (Agent) lastElement();
 			removeElementAt(size() - 1);
-			((Agent) (peek())).topOfStack = true;
+			peek().topOfStack = true;
 			theAgent.topOfStack = false;
 			return theAgent;
 		}

@@ -178,8 +178,7 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 	public final Point calculateRowColumn(int theX, int theY) {
 		int theRow = (theY / (gridHeight + gridOffset));
 		int theCol = (theX / (gridWidth + gridOffset));
-		Point returnValue = new Point(theCol, theRow);
-		return returnValue;
+		return new Point(theCol, theRow);
 	}
 
 	private final void drawConcentricOval(int originX, int originY, int width, int height, Graphics g) {
@@ -195,9 +194,7 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 	 * Spins, blocking the calling thread for at least millis milliseconds.
 	 */
 	private final void busyWait(long millis) {
-		long startTime = 0;
-
-		startTime = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 
 		while ((System.currentTimeMillis() - startTime) < millis) {
 
@@ -429,8 +426,7 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 		tempPoint = calculateCoordinates(invalidRegion.height, invalidRegion.width);
 		int w = tempPoint.x;
 		int h = tempPoint.y;
-		Rectangle theRect = new Rectangle(x, y, w, h);
-		return theRect;
+		return new Rectangle(x, y, w, h);
 	}
 
 	public void redrawInvalidRegion() {
@@ -527,7 +523,6 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 		// The top agent of the cell, which may be the background agent.
 		Agent theAgent = getAgentAt(row, column);
 		boolean draggingAllowed;
-		String paramName;
 
 		MouseClickTrigger mouseTrigger;
 		switch (triggerVal) {
@@ -538,10 +533,9 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 				mouseTrigger = (MouseClickTrigger) theTrigger;
 				theAgent.dispatchMouseClick(mouseTrigger.getMouseEvent());
 			} else {
-				paramName = Constants.AP_AGENTS_DRAGGABLE;
 				// Drags reach the agent only when the container's AgentsDraggable parameter allows
 				// it.
-				draggingAllowed = container.getBoolParam(paramName, true);
+				draggingAllowed = container.getBoolParam(Constants.AP_AGENTS_DRAGGABLE, true);
 				if (draggingAllowed) {
 					theAgent.pointDrag(oldRow, oldColumn, row, column);
 				}

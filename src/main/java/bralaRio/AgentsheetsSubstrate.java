@@ -365,9 +365,8 @@ public class AgentsheetsSubstrate extends Applet {
     String tempString = filename.substring(0, stringLength - 4);
 
     //Load the image
-    Image tempImage = null;
     // A null image is still stored in the arrays below; it is only left out of the tracker.
-    tempImage = ResLoader.loadImage(filename, this);
+    Image tempImage = ResLoader.loadImage(filename, this);
     // check if tempImage is valid
     if (tempImage == null)
       System.out.println("Error loading image: " + filename);
@@ -459,8 +458,7 @@ public class AgentsheetsSubstrate extends Applet {
     String[] worksheetFiles = parseAllWorksheetsParam();
     boolean toolsVisible = getBoolParam(Constants.AP_SHOW_TOOLS, true);
 
-    WorksheetPanel p = new WorksheetPanel(normalizeTitle(title), worksheet, tools, toolsVisible, worksheetFiles);
-    return p;
+    return new WorksheetPanel(normalizeTitle(title), worksheet, tools, toolsVisible, worksheetFiles);
   }
 
 
@@ -596,8 +594,7 @@ public class AgentsheetsSubstrate extends Applet {
   // Returns the new worksheet agent as an active agent
   protected ActiveAgent addActiveWorksheetAgent(String filename, int row, int column, int depiction) {
     // The loaded class must extend ActiveAgent, or the cast throws ClassCastException.
-    ActiveAgent returnValue = (ActiveAgent) addWorksheetAgent(filename, row, column, depiction);
-    return returnValue;
+    return (ActiveAgent) addWorksheetAgent(filename, row, column, depiction);
   }
 
   /*****************************************************************************

@@ -867,10 +867,10 @@ public class AgentsheetsWorksheet extends Agentsheet implements Runnable {
 				}
 		                
 				int agentCount = Math.max(activeAgentQueue.lastElement(), 1);
-				double delayPerAgent = MAX_DELAY*(1 - currentSpeed)/((double) agentCount);
+				double delayPerAgent = MAX_DELAY*(1 - currentSpeed)/agentCount;
 		                
 				// Add proportional delay.
-				Thread.sleep((int) Math.round(delayPerAgent));
+				Thread.sleep(Math.round(delayPerAgent));
 			} catch (InterruptedException ex) {
 				System.err.println("Interrupted while adjusting simulation speed");
 			}

@@ -113,7 +113,7 @@ final class ImageButton extends Component
 			if (_actionListener != null)
 			{
 				// Listeners run before the pressed repaint. The command string is toString().
-				ActionEvent actionEvt = new ActionEvent(this, (int)(ActionEvent.ACTION_PERFORMED), toString() );
+				ActionEvent actionEvt = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, toString() );
 				_actionListener.actionPerformed(actionEvt);
 			}
 

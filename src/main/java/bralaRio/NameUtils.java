@@ -88,7 +88,7 @@ public final class NameUtils
 
       for (int i = 0; i < len; i++)
       {
-        BigInteger charCode = BigInteger.valueOf((int) s.charAt(i));
+        BigInteger charCode = BigInteger.valueOf(s.charAt(i));
         bitVector = bitVector.or(charCode.shiftLeft(i * UNICODE_CHAR_SIZE));
       }
 
@@ -102,7 +102,7 @@ public final class NameUtils
 
       for (int i = 0; i < len; i++)
       {
-        final int charVal = (int) getEncodedCharValue(s.charAt(i));
+        final int charVal = getEncodedCharValue(s.charAt(i));
         BigInteger val = BigInteger.valueOf(charVal);
         bitVector = bitVector.or(val.shiftLeft(i * BLOCK_SIZE));
       }
@@ -126,11 +126,11 @@ public final class NameUtils
     private static boolean isValidName(String name)
     {
       // Safe on index 0 because encode has already rejected empty names.
-      int ch = (int) name.charAt(0);
+      int ch = name.charAt(0);
 
-      if (   ch >= (int) 'A' && ch <= (int) 'Z' 
-          || ch >= (int) 'a' && ch <= (int) 'z'
-          || ch == (int) '_')
+      if (   ch >= 'A' && ch <= 'Z' 
+          || ch >= 'a' && ch <= 'z'
+          || ch == '_')
       {
         ; // do nothing, continue validating
       }
@@ -141,12 +141,12 @@ public final class NameUtils
 
       for (int i = 1; i < len; i++)
       {
-        ch = (int) name.charAt(i);
+        ch = name.charAt(i);
 
-        if (   ch >= (int) 'A' && ch <= (int) 'Z' 
-            || ch >= (int) 'a' && ch <= (int) 'z' 
-            || ch >= (int) '0' && ch <= (int) '9' 
-            || ch == (int) '_')
+        if (   ch >= 'A' && ch <= 'Z' 
+            || ch >= 'a' && ch <= 'z' 
+            || ch >= '0' && ch <= '9' 
+            || ch == '_')
         {
           ; // do nothing, continue validating
         }
