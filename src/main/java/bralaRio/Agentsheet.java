@@ -277,7 +277,7 @@ public class Agentsheet extends Panel implements MouseListener, MouseMotionListe
 
 			}
 
-			for (int counter2 = 0; counter2 < numSyll; counter2++) {
+			for (int syllable = 0; syllable < numSyll; syllable++) {
 
 				for (int counter = 0; counter < maxRadius; counter += loopUpdate) {
 

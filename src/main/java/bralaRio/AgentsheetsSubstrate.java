@@ -63,10 +63,10 @@ public class AgentsheetsSubstrate extends Applet {
   int nextDepictionID = 0;
 
   //_____additions
-  Vector ResetActionListeners = new Vector(); // custom listeners
+  Vector resetActionListeners = new Vector(); // custom listeners
 
   // Listeners notified of simulation property changes. Only setProperty fires events.
-  Vector Listeners = new Vector();
+  Vector propertyChangeListeners = new Vector();
 
   /**
    * Static, so every instance of this class in the same class loader reads and writes one property
@@ -93,7 +93,7 @@ public class AgentsheetsSubstrate extends Applet {
    * in views. loadPropertysheet must come after initializeInterface, because it writes to the
    * control panel created there.
    */
-  protected void initializeApplet(int Grows, int Gcols, int Wrows, int Wcols, int cellWidth, int cellHeight, boolean colors) {
+  protected void initializeApplet(int galRows, int galCols, int wsRows, int wsCols, int cellWidth, int cellHeight, boolean colors) {
 
     // Set background for simulation panels
     setDefaultBackgroundForAllPanels();
@@ -114,10 +114,10 @@ public class AgentsheetsSubstrate extends Applet {
 			      Color.white};
 
     //Instantiate Gallery rows and columns
-    gallery = new AgentsheetsGallery(Grows, Gcols, cellWidth, cellHeight, this);
+    gallery = new AgentsheetsGallery(galRows, galCols, cellWidth, cellHeight, this);
 
     //Instantiate Worksheet
-    worksheet = new AgentsheetsWorksheet(Wrows, Wcols, cellWidth, cellHeight, this);
+    worksheet = new AgentsheetsWorksheet(wsRows, wsCols, cellWidth, cellHeight, this);
 
     //Instantiate color pallete
     if (colors) {
@@ -247,16 +247,16 @@ public class AgentsheetsSubstrate extends Applet {
     return worksheet.isSimulationRunning();
   }
 
-  public void addResetActionListener(ActionListener l) { ResetActionListeners.addElement(l); }
+  public void addResetActionListener(ActionListener l) { resetActionListeners.addElement(l); }
 
-  public void removeResetActionListener(ActionListener l) { ResetActionListeners.removeElement(l); }
+  public void removeResetActionListener(ActionListener l) { resetActionListeners.removeElement(l); }
 
   /**
    * Listeners run synchronously on the caller's thread in registration order. The command string
    * uses the runtime class, so a subclass reports its own name plus ".reset".
    */
   protected void fireResetAction() {
-    Enumeration enumeration = ResetActionListeners.elements();
+    Enumeration enumeration = resetActionListeners.elements();
     ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, getClass().getName() + ".reset");
     while (enumeration.hasMoreElements()) {
       ActionListener l = (ActionListener) enumeration.nextElement();
@@ -521,16 +521,16 @@ public class AgentsheetsSubstrate extends Applet {
    * Add a gallery agent when loading xml needs it
    *****************************************************************************/
   protected void addGalleryAgent(String filename, int row, int column, int depiction) {
-    Class x = null;
+    Class agentClass = null;
     Agent newAgent = null;
 
     // Classes are resolved through the simulation context when one is set, otherwise through
     // Class.forName.
     try {
       if (simContext != null) {
-	x = simContext.loadClass(filename);
+	agentClass = simContext.loadClass(filename);
       } else {
-	x = Class.forName(filename);
+	agentClass = Class.forName(filename);
       }
     } catch (ClassNotFoundException ex) {
       // A missing class only logs and skips this cell.
@@ -538,7 +538,7 @@ public class AgentsheetsSubstrate extends Applet {
       return;
     }
     try {
-      newAgent = (Agent) x.newInstance();
+      newAgent = (Agent) agentClass.newInstance();
     } catch (InstantiationException ignored) {
       return;
     } catch (IllegalAccessException ignored) {
@@ -560,13 +560,13 @@ public class AgentsheetsSubstrate extends Applet {
    * addActiveWorksheetAgent() but using this one
    ******************************************************************************/
   protected Agent addWorksheetAgent(String filename, int row, int column, int depiction) {
-    Class x = null;
+    Class agentClass = null;
     Agent newAgent = null;
     try {
       if (simContext != null) {
-	x = simContext.loadClass(filename);
+	agentClass = simContext.loadClass(filename);
       } else {
-	x = Class.forName(filename);
+	agentClass = Class.forName(filename);
       }
     } catch (ClassNotFoundException ignored) {
       // A missing class only logs and adds no agent; callers get null.
@@ -574,7 +574,7 @@ public class AgentsheetsSubstrate extends Applet {
       return null;
     }
     try {
-      newAgent = (Agent) x.newInstance();
+      newAgent = (Agent) agentClass.newInstance();
     } catch (InstantiationException ignored) {
       System.out.println("NewAgent not made");
       return null;
@@ -669,7 +669,7 @@ public class AgentsheetsSubstrate extends Applet {
 
   public Color _getColor() {
     if (palette != null)
-      return palette.getcurrentColor();
+      return palette.getCurrentColor();
     else
       return null;
   }
@@ -742,13 +742,13 @@ public class AgentsheetsSubstrate extends Applet {
    */
   static synchronized void clearProperties() { _simProperties.clear(); }
 
-  public void addPropertyChangeListener(PropertyChangeListener l) { Listeners.addElement(l); }
+  public void addPropertyChangeListener(PropertyChangeListener l) { propertyChangeListeners.addElement(l); }
 
-  public void removePropertyChangeListener(PropertyChangeListener l) { Listeners.removeElement(l); }
+  public void removePropertyChangeListener(PropertyChangeListener l) { propertyChangeListeners.removeElement(l); }
 
   protected void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
 
-    Enumeration enumeration = Listeners.elements();
+    Enumeration enumeration = propertyChangeListeners.elements();
     // The event name is lower-cased, e.g. "Speed" arrives as "speed", while storage keeps the
     // original case.
     PropertyChangeEvent e = new PropertyChangeEvent(this, propertyName.toLowerCase(), oldValue, newValue);

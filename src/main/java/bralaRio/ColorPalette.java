@@ -69,6 +69,6 @@ int rowCount=0, colCount=0;
 		}
 	}
 
-	public Color getcurrentColor(){return currentColor;}
+	public Color getCurrentColor(){return currentColor;}
 
 }//final class ColorPalette
