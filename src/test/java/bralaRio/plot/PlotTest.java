@@ -54,8 +54,10 @@ public class PlotTest {
 			Component canvas = window.getComponent(0);
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_MASK, 100, 50, 1, false));
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_MASK, 200, 50, 0, false));
-			// The mouse is held still for a while before it is released.
-			Thread.sleep(300);
+			// The mouse is held still until the plot has scrolled to the newest tick.
+			for (long end = System.currentTimeMillis() + 10000; field(window, "_maxTime") < 300 && System.currentTimeMillis() < end; ) {
+				Thread.sleep(10);
+			}
 			canvas.dispatchEvent(new MouseEvent(canvas, MouseEvent.MOUSE_RELEASED, 0, InputEvent.BUTTON1_MASK, 200, 50, 1, false));
 			assertEquals(300, field(window, "_maxTime"));
 		} finally {
